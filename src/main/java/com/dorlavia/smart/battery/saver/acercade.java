@@ -6,6 +6,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
 
 import com.dorlavia.smart.battery.saver.ad.AdWordUtils;
+import com.dorlavia.smart.battery.saver.ad.adInitID;
 
 /**
  * Activity holding the about screen and its banner.
@@ -20,7 +21,7 @@ public class acercade extends ActionBarActivity {
         actionBar = getSupportActionBar();
         actionBar.setBackgroundDrawable((getResources().getDrawable(R.drawable.ab_bottom_solid_smartebattery)));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        AdWordUtils.initBarnner(this, "BANNER_AD_UNIT_ID", R.id.adsView);
+        AdWordUtils.initBarnner(this, adInitID.BANNER_AD_UNIT_ID, R.id.adsView);
     }
 
 

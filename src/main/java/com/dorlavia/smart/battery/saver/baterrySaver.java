@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.dorlavia.smart.battery.saver.AppRate.RateMyAppDialog;
 import com.dorlavia.smart.battery.saver.ad.AdWordUtils;
+import com.dorlavia.smart.battery.saver.ad.adInitID;
 import com.dorlavia.smart.battery.saver.services.ScreenService;
 import com.dorlavia.smart.battery.saver.util.InstallationUtils;
 
@@ -67,7 +68,7 @@ public class baterrySaver extends ActionBarActivity implements View.OnClickListe
         crear_intents();
         inicializar_vista();
 
-        AdWordUtils.initBarnner(this, "BANNER_AD_UNIT_ID", R.id.adsView);
+        AdWordUtils.initBarnner(this, adInitID.BANNER_AD_UNIT_ID, R.id.adsView);
 
 
     }
@@ -141,7 +142,7 @@ public class baterrySaver extends ActionBarActivity implements View.OnClickListe
      * The screen service is started on every onCreate, before the views are set up.
      */
     private void crear_intents() {
-        intentScreen = new Intent();
+        intentScreen = new Intent(this, ScreenService.class);
         intentScreen.setAction(".ScreenService");
         startService(intentScreen);
     }
@@ -277,7 +278,7 @@ public class baterrySaver extends ActionBarActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         // The interstitial is requested before the activity is torn down.
-        AdWordUtils.loadAndDisplayInterstitial(this, "INTERSTITIAL_AD_UNIT_ID");
+        AdWordUtils.loadAndDisplayInterstitial(this, adInitID.INTERSTITIAL_AD_UNIT_ID);
 
         super.onDestroy();
     }
