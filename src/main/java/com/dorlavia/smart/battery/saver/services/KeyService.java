@@ -28,8 +28,8 @@ public class KeyService extends Service{
 
     private String TAG = "KeyService";
 
-    // Period between checks, in milliseconds
-    private static int UPDATE_INTERVAL;
+    // Period between checks, in milliseconds; the saver mode's until set_tiempo is called
+    private static int UPDATE_INTERVAL = ScreenService.MINUTOS_SAVER * 60 * 1000;
     private Timer timer;
     private Handler handler;
 

@@ -16,7 +16,7 @@ import com.dorlavia.smart.battery.saver.baterrySaver;
 public class ScreenService extends Service {
 
     // Minutes between two wake-ups of the services, for each mode
-    private static final int MINUTOS_SAVER = 5;
+    static final int MINUTOS_SAVER = 5;
     private static final int MINUTOS_SUPER_SAVER = 15;
 
     BroadcastReceiver receiverPantalla;

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -83,6 +84,15 @@ public class ScreenServiceTest {
         key.destroy();
         assertTrue(wifi.isWifiEnabled());
         assertEquals(app.getString(R.string.activandoServicios), ShadowToast.getTextOfLatestToast());
+    }
+
+    // A sandbox of its own stands for a new process, as after a sticky restart: set_tiempo never ran.
+    @Test
+    @Config(instrumentedPackages = "com.dorlavia.smart.battery.saver.services")
+    public void keyServiceInANewProcessStillTicks() throws InterruptedException {
+        ServiceController<KeyService> key = Robolectric.buildService(KeyService.class).create();
+        esperar(() -> key.get().tarea != null);
+        key.destroy();
     }
 
     @Test
