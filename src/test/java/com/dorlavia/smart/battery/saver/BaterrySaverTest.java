@@ -169,6 +169,15 @@ public class BaterrySaverTest {
         baterrySaver later = pulsar(AlertDialog.BUTTON_NEUTRAL);
         assertFalse(RateMyAppDialog.isRateReady(later));
 
+        // Turned while the prompt shows, the recreated prompt still finishes the new screen.
+        ActivityController<baterrySaver> girada = Robolectric.buildActivity(baterrySaver.class).setup();
+        atras(girada.get());
+        baterrySaver nueva = girada.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(nueva.isFinishing());
+
         baterrySaver never = pulsar(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(RateMyAppDialog.isRateReady(never));
         assertNull(shadowOf(never).getNextStartedActivity());

@@ -18,8 +18,8 @@ public  class RateMyAppDialog extends DialogFragment    {
     private static final String KEY_LAUNCH="launch_rate_dialog";
 
     /**
-     * Set only by setRateMyAppDialog. Every button and onDismiss use it, so it must be set before
-     * show().
+     * Set by setRateMyAppDialog before show(); a dialog recreated after a rotation takes its
+     * activity instead. Every button and onDismiss use it.
      */
     private OnDismissRateDialogListener mListener;
 
@@ -34,6 +34,9 @@ public  class RateMyAppDialog extends DialogFragment    {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (mListener == null) {
+            mListener = (OnDismissRateDialogListener) getActivity();
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         builder.setMessage(R.string.write_your_review);
