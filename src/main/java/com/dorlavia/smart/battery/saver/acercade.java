@@ -19,7 +19,7 @@ public class acercade extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_acercade);
         actionBar = getSupportActionBar();
-        actionBar.setBackgroundDrawable((getResources().getDrawable(R.drawable.ab_bottom_solid_smartebattery)));
+        actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.ab_bottom_solid_smartebattery));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         AdWordUtils.initBarnner(this, adInitID.BANNER_AD_UNIT_ID, R.id.adsView);
     }

@@ -64,7 +64,7 @@ public class baterrySaver extends ActionBarActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_baterry_saver);
         actionBar = getSupportActionBar();
-        actionBar.setBackgroundDrawable((getResources().getDrawable(R.drawable.ab_bottom_solid_smartebattery)));
+        actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.ab_bottom_solid_smartebattery));
         crear_intents();
         inicializar_vista();
 
