@@ -66,7 +66,7 @@ public class ScreenServiceTest {
         assertEquals(KeyService.class.getName(), started.getComponent().getClassName());
         assertEquals(5 * 60 * 1000, periodo());
 
-        WifiManager wifi = (WifiManager) app.getSystemService(WifiManager.class);
+        WifiManager wifi = app.getSystemService(WifiManager.class);
         assertTrue(wifi.isWifiEnabled());
         KeyService.set_tiempo(50);
         ServiceController<KeyService> key = Robolectric.buildService(KeyService.class).create();
